@@ -21,9 +21,9 @@ public class HttpSenderService extends IntentService {
      * These keys use a different package prefix from this class. Senders must use these exact
      * strings for the action to match.
      */
-    static final String ACTION_SEND = "com.music.mp3player.musicplayer.acra.ACTION_SEND";
-    static final String EXTRA_URL = "com.music.mp3player.musicplayer.acra.EXTRA_URL";
-    static final String EXTRA_CONTENT = "com.music.mp3player.musicplayer.acra.EXTRA_CONTENT";
+    public static final String ACTION_SEND = "com.music.mp3player.musicplayer.acra.ACTION_SEND";
+    public static final String EXTRA_URL = "com.music.mp3player.musicplayer.acra.EXTRA_URL";
+    public static final String EXTRA_CONTENT = "com.music.mp3player.musicplayer.acra.EXTRA_CONTENT";
     static final String EXTRA_LOGIN = "com.music.mp3player.musicplayer.acra.EXTRA_LOGIN";
     static final String EXTRA_PASSWORD = "com.music.mp3player.musicplayer.acra.EXTRA_PASSWORD";
 
@@ -54,6 +54,7 @@ public class HttpSenderService extends IntentService {
                 final String content = intent.getStringExtra(EXTRA_CONTENT);
                 final String login = intent.getStringExtra(EXTRA_LOGIN);
                 final String password = intent.getStringExtra(EXTRA_PASSWORD);
+                httpClient.post(url, JSON_MEDIA_TYPE, content, login, password);
             } catch (IOException e) {
                 Log.e("HttpSenderService", "url", e);
             }
