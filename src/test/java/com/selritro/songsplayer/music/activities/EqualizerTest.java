@@ -72,6 +72,10 @@ public class EqualizerTest {
         return ((ViewGroup) screen.findViewById(R.id.equalizer_layout)).getChildAt(band);
     }
 
+    private static SeekBar slider(EqualizerActivity screen, int band) {
+        return band(screen, band).findViewById(R.id.seek_bar);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -92,7 +96,7 @@ public class EqualizerTest {
     @Test
     public void switchTurnsTheEffectAndTheControlsOnAndOff() {
         EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
-        View slider = band(screen, 0).findViewById(R.id.seek_bar);
+        View slider = slider(screen, 0);
         assertFalse(slider.isEnabled());
         screen.equalizerSwitch.setChecked(true);
         assertTrue(EqualizerPrefs.equalizer.getEnabled());
@@ -105,7 +109,7 @@ public class EqualizerTest {
     @Test
     public void slidersAndPresetsSetTheEffect() {
         EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
-        ((SeekBar) band(screen, 1).findViewById(R.id.seek_bar)).setProgress(2100);
+        slider(screen, 1).setProgress(2100);
         assertEquals(600, EqualizerPrefs.equalizer.getBandLevel((short) 1));
         assertEquals("+6dB", text(band(screen, 1), R.id.level));
         ((SeekBar) screen.findViewById(R.id.bassboost_slider)).setProgress(700);
@@ -114,7 +118,7 @@ public class EqualizerTest {
         screen.presetsSpinner.getOnItemSelectedListener().onItemSelected(screen.presetsSpinner, null, 1, 1);
         assertEquals(1, EqualizerPrefs.equalizer.getCurrentPreset());
         assertEquals("+3dB", text(band(screen, 1), R.id.level));
-        assertEquals(1800, ((SeekBar) band(screen, 4).findViewById(R.id.seek_bar)).getProgress());
+        assertEquals(1800, slider(screen, 4).getProgress());
     }
 
     @Test
@@ -122,7 +126,7 @@ public class EqualizerTest {
         ActivityController<EqualizerActivity> controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
         EqualizerActivity screen = controller.get();
         screen.equalizerSwitch.setChecked(true);
-        ((SeekBar) band(screen, 1).findViewById(R.id.seek_bar)).setProgress(900);
+        slider(screen, 1).setProgress(900);
         ((SeekBar) screen.findViewById(R.id.bassboost_slider)).setProgress(400);
         controller.pause();
         EqualizerPrefs.setEnabled(false);
