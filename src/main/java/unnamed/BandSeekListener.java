@@ -10,12 +10,10 @@ import com.selritro.songsplayer.music.activities.EqualizerActivity;
  * minimum.
  */
 public class BandSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public final EqualizerActivity activity;
     public final short[] bandRange;
     public final TextView level;
 
     public BandSeekListener(EqualizerActivity activity, short[] bandRange, TextView level) {
-        this.activity = activity;
         this.bandRange = bandRange;
         this.level = level;
     }

@@ -39,13 +39,12 @@ public final class EqualizerPrefs {
             bassBoost = null;
         }
         SharedPreferences prefs = prefs(context);
-        bassBoostStrength = prefs.getInt("bass_boost", 0);
         currentPreset = prefs.getInt("preset", 0);
         bandLevels = new short[getBandCount()];
         for (short i = 0; i < bandLevels.length; i++) {
             setBandLevel(i, (short) prefs.getInt("band_" + i, 0));
         }
-        setBassBoost(bassBoostStrength);
+        setBassBoost(prefs.getInt("bass_boost", 0));
         setEnabled(prefs.getBoolean("enabled", false));
     }
 
