@@ -17,7 +17,8 @@ import unnamed.ArtworkLoader;
 public class PlaybackWidget extends AppWidgetProvider {
     /**
      * Edge length in pixels for the artwork bitmap. It is set in onEnabled, which runs when the
-     * first instance of this widget is added.
+     * first instance of this widget is added, and again on each update, as a restarted process
+     * does not run onEnabled.
      */
     public static int artSize;
 
@@ -54,6 +55,7 @@ public class PlaybackWidget extends AppWidgetProvider {
             views.setTextViewText(R.id.artist, service.getArtist());
 
             // If the loader returns null, the bundled default artwork is shown instead.
+            artSize = service.getResources().getDimensionPixelSize(R.dimen.widget_art_size);
             Bitmap artwork = ArtworkLoader.getInstance().loadArtwork(service.getAlbumId(), artSize, artSize);
             if (artwork != null) {
                 views.setImageViewBitmap(R.id.album_artwork, artwork);

@@ -124,6 +124,7 @@ public class PlaybackTest {
         shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/external/audio/albumart/30"),
                 app.getResources().openRawResource(R.drawable.bg_2));
         int id = widgets.createWidget(PlaybackWidget.class, R.layout.playback_widget);
+        PlaybackWidget.artSize = 0; // a new process, where onEnabled does not run again
         PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
         View widget = click(id, R.id.song_info, "CHOOSE_SONG", service);
         assertEquals("One", text(widget, R.id.title));
@@ -139,6 +140,8 @@ public class PlaybackTest {
         widget = click(id, R.id.prev, "PREVIOUS", service);
         assertEquals("Three", text(widget, R.id.title));
         assertEquals(0xFF1565C0, colour(widget, R.id.album_artwork));
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.widget_art_size),
+                ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.album_artwork)).getDrawable()).getBitmap().getWidth());
         assertEquals("One", text(click(id, R.id.next, "NEXT", service), R.id.title));
     }
 
