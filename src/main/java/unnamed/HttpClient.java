@@ -36,7 +36,7 @@ public final class HttpClient {
      * Posts the content as the media type, with basic authentication when a login is given, and
      * returns the response code.
      */
-    public int post(URL url, QB mediaType, String content, String login, String password) throws IOException {
+    public int post(URL url, MediaType mediaType, String content, String login, String password) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             connection.setConnectTimeout(timeoutMillis);

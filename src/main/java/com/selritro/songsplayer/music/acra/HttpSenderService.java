@@ -9,7 +9,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.HttpClient;
-import unnamed.QB;
+import unnamed.MediaType;
 
 /**
  * IntentService: intents are handled one at a time on a worker thread, and the service stops when
@@ -30,8 +30,8 @@ public class HttpSenderService extends IntentService {
     public HttpClient httpClient;
     public int timeoutMillis = 3000;
 
-    public static final QB JSON_MEDIA_TYPE
-            = QB.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.of("application/json; charset=utf-8");
 
     public HttpSenderService() {
         super("HttpSenderService");

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * A media type, sent as the Content-Type of a request.
  */
-public final class QB {
+public final class MediaType {
     private final String mediaType;
 
-    private QB(String mediaType) {
+    private MediaType(String mediaType) {
         this.mediaType = mediaType;
     }
 
-    public static QB a(String mediaType) {
-        return new QB(mediaType);
+    public static MediaType of(String mediaType) {
+        return new MediaType(mediaType);
     }
 
     @Override
