@@ -26,7 +26,7 @@ public class PlayerApplication extends MultiDexApplication {
         // setup.
         appContext = this;
 
-        createNotificationChannel2(this);
+        createNotificationChannel(this);
 
         CrashHandler.init(this);
         ArtworkLoader.init(this);
@@ -38,7 +38,7 @@ public class PlayerApplication extends MultiDexApplication {
         return appContext;
     }
 
-    public void createNotificationChannel2(Context context) {
+    public void createNotificationChannel(Context context) {
         // Notification channels exist only from API 26 (O). Earlier versions skip this block.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Changing this id creates a new channel. Settings the user made on the old channel do
