@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeAwa
 
     @Override
     public Context getActivityContext() {
-        return BaseActivity.this;
+        return this;
     }
 
     public void applyTheme() {

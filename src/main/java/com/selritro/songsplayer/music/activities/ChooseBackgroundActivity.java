@@ -43,8 +43,8 @@ public class ChooseBackgroundActivity extends Activity {
         getActionBar().setHomeButtonEnabled(true);
         setContentView(R.layout.activity_choose_background);
 
-        GridView gridview = (GridView) findViewById(R.id.gridview_bg_preview);
-        gridview.setAdapter(new BackgroundAdapter(ChooseBackgroundActivity.this));
+        GridView gridview = findViewById(R.id.gridview_bg_preview);
+        gridview.setAdapter(new BackgroundAdapter(this));
     }
 
     @Override
@@ -90,8 +90,8 @@ public class ChooseBackgroundActivity extends Activity {
                 convertView = LayoutInflater.from(context).inflate(R.layout.gridview_background_item, parent, false);
             }
 
-            RectangleImageView imageview = (RectangleImageView) convertView.findViewById(R.id.bg_preview);
-            ImageRequest request = ImageLoader.with(context).load(Integer.valueOf(backgroundIds[position]));
+            RectangleImageView imageview = convertView.findViewById(R.id.bg_preview);
+            ImageRequest request = ImageLoader.with(context).load(backgroundIds[position]);
             request.placeholder(new ColorDrawable(Color.BLACK));
             request.error(new ColorDrawable(Color.BLACK));
             request.into(imageview);

@@ -55,7 +55,7 @@ public class EqualizerActivity extends BaseActivity {
             equalizerEnabled = EqualizerPrefs.isEnabled();
             equalizerSwitch.setChecked(equalizerEnabled);
 
-            LinearLayout equalizerLayout = (LinearLayout) findViewById(R.id.layout_equalizer);
+            LinearLayout equalizerLayout = findViewById(R.id.layout_equalizer);
 
             setEnabledRecursive(equalizerLayout, equalizerEnabled);
 
@@ -115,7 +115,7 @@ public class EqualizerActivity extends BaseActivity {
 
 
     public final void initBassBoost() {
-        SeekBar bassBoostSlider = (SeekBar) findViewById(R.id.bassboost_slider);
+        SeekBar bassBoostSlider = findViewById(R.id.bassboost_slider);
         // Slider range is 0 to 1000. The stored bass boost value is used as progress with no
         // offset.
         bassBoostSlider.setMax(1000);
@@ -126,7 +126,7 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     public final void initPresets() {
-        presetsSpinner = (Spinner) findViewById(R.id.presets_spinner);
+        presetsSpinner = findViewById(R.id.presets_spinner);
 
         String[] presetNames = EqualizerPrefs.getPresetNames(this);
 
@@ -147,7 +147,7 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     public final void initBands() {
-        ViewGroup layout = (ViewGroup) findViewById(R.id.equalizer_layout);
+        ViewGroup layout = findViewById(R.id.equalizer_layout);
         // bandRange holds the lowest and highest band level. When it is null, no sliders are built
         // and updateBandLabels returns early as well.
         short[] bandRange = EqualizerPrefs.getBandRange();
@@ -160,13 +160,13 @@ public class EqualizerActivity extends BaseActivity {
         for (short i = 0; i < bands; i++) {
             View band = getLayoutInflater().inflate(R.layout.equalizer_slider, layout, false);
 
-            SeekBar seekbar = (SeekBar) band.findViewById(R.id.seek_bar);
+            SeekBar seekbar = band.findViewById(R.id.seek_bar);
             // Progress is the level's offset from the minimum. For a range of -1500 to 1500, max
             // is 3000 and level 0 sits at progress 1500.
             seekbar.setMax(bandRange[1] - bandRange[0]);
             // The band index is stored as a Short tag on its slider.
             seekbar.setTag(i);
-            TextView textview = (TextView) band.findViewById(R.id.level);
+            TextView textview = band.findViewById(R.id.level);
 
             seekbar.setOnSeekBarChangeListener(new BandSeekListener(this, bandRange, textview));
 
@@ -177,7 +177,7 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     public final void updateBandLabels() {
-        ViewGroup layout = (ViewGroup) findViewById(R.id.equalizer_layout);
+        ViewGroup layout = findViewById(R.id.equalizer_layout);
 
         short[] bandRange = EqualizerPrefs.getBandRange();
         if (bandRange == null) {
@@ -188,9 +188,9 @@ public class EqualizerActivity extends BaseActivity {
         for (short i = 0; i < bands; i++) {
             View band = layout.getChildAt(i);
 
-            TextView frequency = (TextView) band.findViewById(R.id.frequency);
-            TextView level = (TextView) band.findViewById(R.id.level);
-            SeekBar seekbar = (SeekBar) band.findViewById(R.id.seek_bar);
+            TextView frequency = band.findViewById(R.id.frequency);
+            TextView level = band.findViewById(R.id.level);
+            SeekBar seekbar = band.findViewById(R.id.seek_bar);
 
             // Integer division truncates: 60000 shows "60Hz", and 3600000 shows "3kHz".
             int freq = EqualizerPrefs.getCenterFrequency(i);
@@ -213,7 +213,7 @@ public class EqualizerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_equalizer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -222,7 +222,7 @@ public class EqualizerActivity extends BaseActivity {
 
         initControls();
 
-        bannerContainer = (RelativeLayout) findViewById(R.id.ll_banner_bottom);
+        bannerContainer = findViewById(R.id.ll_banner_bottom);
 
         loadBannerAd();
     }
@@ -233,7 +233,7 @@ public class EqualizerActivity extends BaseActivity {
 
         MenuItem item = menu.findItem(R.id.action_switch);
         View view = MenuItemCompat.getActionView(item);
-        equalizerSwitch = (SwitchCompat) view.findViewById(R.id.switch_button);
+        equalizerSwitch = view.findViewById(R.id.switch_button);
 
         initEqualizerSwitch();
 
